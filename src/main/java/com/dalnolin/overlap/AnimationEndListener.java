@@ -1,0 +1,38 @@
+package com.dalnolin.overlap;
+
+import android.animation.Animator;
+import android.content.Context;
+
+/**
+ * When any animation ends, the widget snaps to its side. The start, cancel and repeat callbacks
+ * are left empty.
+ */
+final class AnimationEndListener implements Animator.AnimatorListener {
+    final FloatingWidget widget;
+    final Context context;
+
+    AnimationEndListener(FloatingWidget value1, Context value2) {
+        widget = value1;
+        context = value2;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        widget.startSnapAnimation(context);
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+
+    }
+}

@@ -1,0 +1,19 @@
+package com.dalnolin.sdk.permission;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the permission activity from the close button of the retry dialog.
+ */
+class FinishOnCancelListener implements DialogInterface.OnClickListener {
+	final PermissionActivity activity;
+	FinishOnCancelListener(PermissionActivity activity) {
+		this.activity = activity;
+	}
+
+
+	@Override
+	public void onClick(DialogInterface dialogInterface, int i) {
+		activity.finish();
+	}
+}

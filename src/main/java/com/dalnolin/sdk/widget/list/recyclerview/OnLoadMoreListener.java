@@ -1,0 +1,5 @@
+package com.dalnolin.sdk.widget.list.recyclerview;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}
