@@ -1,6 +1,7 @@
 package com.dalnolin.overlap;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -26,7 +27,14 @@ final class LegalNoticeDialogCallback implements DialogLifecycleListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        btn_ok.setOnClickListener((v) -> dialog.cancel());
+        btn_ok.setOnClickListener(new DialogClickListener(dialog));
+    }
+
+    /**
+     * The only clickable view is OK, which closes the dialog.
+     */
+    static void onDialogViewClick(Dialog dialog, View view) {
+        dialog.cancel();
     }
 
     @Override

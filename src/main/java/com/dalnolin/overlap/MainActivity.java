@@ -1,8 +1,11 @@
 package com.dalnolin.overlap;
 
 import a.a.a.a.c;
-import a.b.e_2;
-import a.b.g.j;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Timed;
 
 import android.Manifest;
 import android.app.Activity;
@@ -71,7 +74,7 @@ public class MainActivity extends PermissionActivity {
     @CustomAnnontationInterface.FindView(visible = View.VISIBLE)
     View btn_close;
 
-    a.b.e.a_2 mTimer;
+    Disposable mTimer;
     AdView mAdView;
 
     @CustomAnnontationInterface.FindView(id = R.id.list)
@@ -140,7 +143,7 @@ public class MainActivity extends PermissionActivity {
     }
 
     private void loadSavedItems() {
-        String json = PreferenceUtils.getString2(mContext, "data");
+        String json = PreferenceUtils.getString(mContext, "data");
         if (StringUtils.isNotEmpty(json)) {
             // A stored JSON null yields null, so that case is skipped rather than iterated.
             ArrayList<String> item = new GsonBuilder().create().fromJson(json, new StringListTypeToken(this).getType());
@@ -263,24 +266,24 @@ public class MainActivity extends PermissionActivity {
             saveAndStartService();
         }
 
-        mTimer = e_2.c(500L, TimeUnit.MILLISECONDS)
-                .e()
-                .h(a.b.a.a.a_2.a())
-                .i(new a.b.b.d() {
+        mTimer = Flowable.interval(500L, TimeUnit.MILLISECONDS)
+                .timeInterval()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
-                    public void a(Object o) throws Exception {
-                        onTimerTick(isRunning, (j) o);
+                    public void accept(Object o) throws Exception {
+                        onTimerTick(isRunning, (Timed) o);
                     }
                 });
     }
 
-    void onTimerTick(boolean isRunning, j tick) throws Exception {
+    void onTimerTick(boolean isRunning, Timed tick) throws Exception {
         boolean isNowRunning = AppService.isServiceRunning(mContext);
         // True only once the running state differs from the one captured at click time. Until then
         // each tick changes nothing.
         if ((isRunning && !isNowRunning) || (!isRunning && isNowRunning)) {
             // mTimer is cleared afterwards so the next toggle assigns a new one.
-            mTimer.b();
+            mTimer.dispose();
             mTimer=null;
 
             if (!isNowRunning)

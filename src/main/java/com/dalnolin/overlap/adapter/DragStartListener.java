@@ -1,6 +1,10 @@
 package com.dalnolin.overlap.adapter;
 
+import android.support.v7.widget.RecyclerView;
+
 /**
- * Declares no methods; ImageAdapter only stores an instance of it.
+ * Told when a row starts being dragged; ImageAdapter only stores an instance of it.
  */
-public interface DragStartListener {}
+public interface DragStartListener {
+    void onStartDrag(String item, RecyclerView.ViewHolder viewHolder);
+}

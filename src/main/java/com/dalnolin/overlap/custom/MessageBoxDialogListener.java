@@ -57,14 +57,14 @@ final class MessageBoxDialogListener implements DialogLifecycleListener {
         // Each button notifies the listener first, then cancels the dialog.
         btnOk.setOnClickListener(v -> {
             if ( listener != null ){
-                listener.onCancel();
+                listener.onConfirm();
             }
             dialog.cancel();
         });
 
         btnCancel.setOnClickListener(view -> {
             if ( listener != null ){
-                listener.onConfirm();
+                listener.onCancel();
             }
             dialog.cancel();
         });

@@ -1,13 +1,14 @@
 package com.dalnolin.overlap.stage;
 
-import a.b.d_2;
-import a.b.e.a_2;
+import io.reactivex.Observer;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 
 import com.dalnolin.sdk.storage.PreferenceUtils;
 
 import java.util.ArrayList;
 
-final class ImageLoadObserver implements d_2<String> {
+final class ImageLoadObserver implements Observer<String> {
     final StageView stageView;
     final ArrayList list;
     /**
@@ -23,16 +24,16 @@ final class ImageLoadObserver implements d_2<String> {
     }
 
     @Override
-    public void d(@a.b.f.d a_2 d) {
+    public void onSubscribe(@NonNull Disposable d) {
     }
 
     @Override
-    public void f(@a.b.f.d String uri) {
+    public void onNext(@NonNull String uri) {
         // Takes the text after the last '/', or the whole string if there is none. For example,
         // "dir/x/c.png" gives "c.png".
         String temp = uri.substring(uri.lastIndexOf("/") + 1, uri.length());
         // Only URIs whose file name has a non-empty saved preference are restored as clips.
-        if (PreferenceUtils.getString2(stageView.mContext, temp).length() > 0) {
+        if (PreferenceUtils.getString(stageView.mContext, temp).length() > 0) {
             stageView.layout_stage.post(() -> addImage(uri));
             bInserted = true;
         }
@@ -43,11 +44,11 @@ final class ImageLoadObserver implements d_2<String> {
     }
 
     @Override
-    public void b(@a.b.f.d Throwable e) {
+    public void onError(@NonNull Throwable e) {
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
         // Replaces the palette with the full saved list. If the list is non-empty and nothing was
         // restored, the first item is added as a clip.
         stageView.mAdapter.clear(false);

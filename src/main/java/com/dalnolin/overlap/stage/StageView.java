@@ -27,6 +27,10 @@ import com.dalnolin.sdk.storage.StringUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 
 /**
@@ -115,7 +119,7 @@ public class StageView extends OverlayWindowManager {
             mList.setLayoutManager(mLayoutManager);
             mList.setAdapter(mAdapter);
         }
-        String listStr = PreferenceUtils.getString2(mContext, "data");
+        String listStr = PreferenceUtils.getString(mContext, "data");
 
         if (StringUtils.isNotEmpty(listStr)) {
             // The stage is cleared only when a saved list exists. Otherwise the clips already on
@@ -127,7 +131,7 @@ public class StageView extends OverlayWindowManager {
             ArrayList<String> list = gson.fromJson(listStr, new ClipListTypeToken(this).getType());
             // ImageLoadObserver re-adds the saved clips and then refills the palette.
             if (list != null) {
-                a.b.a_2.d(list).e(a.b.g.a_2.c()).b(new ImageLoadObserver(this, list));
+                Observable.fromIterable(list).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ImageLoadObserver(this, list));
             }
         }
     }

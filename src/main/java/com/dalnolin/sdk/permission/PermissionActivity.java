@@ -18,7 +18,7 @@ import com.dalnolin.sdk.permission2.PermissionUtils;
  */
 public class PermissionActivity extends AppCompatActivity
 {
-	private static final int PERMISSION_CHECK = 9001;
+	static final int PERMISSION_CHECK = 9001;
 
 	private Class<?> mMainClass;
 

@@ -1,17 +1,17 @@
 package com.dalnolin.overlap.activity.editor;
 
-import a.b.b.d;
+import io.reactivex.functions.Consumer;
 
 import android.graphics.Bitmap;
 
-final class CreateEditorBitmapConsumer implements d {
+final class CreateEditorBitmapConsumer implements Consumer {
   private final Object activity;
   private final Object bitmap;
   private final void createEditorBitmap(Object value) throws Exception {final int[] values = (int[])value;
-    ((ImageCustomActivity)this.activity).doCreateEditorBitmap((Bitmap)this.bitmap, values);
+    ((ImageCustomActivity)this.activity).createEditorBitmap((Bitmap)this.bitmap, values);
   }
   
-  public @Override void a(Object obj) throws Exception {
+  public @Override void accept(Object obj) throws Exception {
     createEditorBitmap(obj);
   }
   

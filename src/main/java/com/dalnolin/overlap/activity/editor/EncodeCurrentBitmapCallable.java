@@ -4,7 +4,7 @@ import java.util.concurrent.Callable;
 
 final class EncodeCurrentBitmapCallable implements Callable {
   private final Object activity;
-  private final Object encodeCurrentBitmap() throws Exception {return ((ImageCustomActivity)this.activity).doEncodeCurrentBitmap();
+  private final Object encodeCurrentBitmap() throws Exception {return ((ImageCustomActivity)this.activity).encodeCurrentBitmap();
   };
   
   /**

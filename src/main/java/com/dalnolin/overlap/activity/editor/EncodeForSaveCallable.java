@@ -4,7 +4,7 @@ import java.util.concurrent.Callable;
 
 final class EncodeForSaveCallable implements Callable {
   private final Object activity;
-  private final Object encodeForSave() throws Exception {return ((ImageCustomActivity)this.activity).doEncodeForSave();
+  private final Object encodeForSave() throws Exception {return ((ImageCustomActivity)this.activity).encodeCurrentBitmapForSave();
   };
   
   /**

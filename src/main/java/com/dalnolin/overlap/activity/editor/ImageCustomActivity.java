@@ -36,6 +36,9 @@ import com.dalnolin.sdk.log.Logger;
 import com.dalnolin.sdk.permission.PermissionActivity;
 import com.dalnolin.sdk.storage.StringUtils;
 
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 
 /**
@@ -169,8 +172,8 @@ public class ImageCustomActivity extends PermissionActivity {
     final void processBitmap(Bitmap bmp) {
         // The size from measureBitmap is passed on to createEditorBitmap together with the same
         // bitmap.
-        a.b.a_2.f(() -> measureBitmap(bmp))
-                .e(a.b.g.a_2.b()).a(a.b.g.a_2.b()).h((size) -> createEditorBitmap(bmp, size));
+        Observable.fromCallable(() -> measureBitmap(bmp))
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe((size) -> createEditorBitmap(bmp, size));
     }
 
     private Bitmap decodeBitmap(String path) {
@@ -189,8 +192,8 @@ public class ImageCustomActivity extends PermissionActivity {
             return;
         LoadingDialog.showLoading(mContext, true);
         mRunningSave = true;
-        a.b.a_2.f(this::encodeCurrentBitmapForSave).
-                e(a.b.g.a_2.b()).a(a.b.g.a_2.b()).h((bytes) -> saveToFileAndFinish(bytes));
+        Observable.fromCallable(this::encodeCurrentBitmapForSave).
+                subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe((bytes) -> saveToFileAndFinish(bytes));
     }
 
     public void setupViews(Bundle data) {
@@ -262,8 +265,8 @@ public class ImageCustomActivity extends PermissionActivity {
         if (mImageView == null)
             return;
         // Crop works on the currently edited bitmap, so earlier edits carry into it.
-        a.b.a_2.f(() -> encodeCurrentBitmap()).e(a.b.g.a_2.b()).a(a.b.g.a_2.b()).
-                h((bytes) -> openCrop(bytes));
+        Observable.fromCallable(() -> encodeCurrentBitmap()).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).
+                subscribe((bytes) -> openCrop(bytes));
     }
 
     void onRotateClick(View v) {
@@ -415,7 +418,7 @@ public class ImageCustomActivity extends PermissionActivity {
     void openCrop(byte[] data) throws Exception {
         CropActivity.setImageData(data);
         LoadingDialog.showLoading(mContext, false);
-        CropActivity.launch(mContext);
+        CropActivity.startWithoutData(mContext);
     }
 
     byte[] encodeCurrentBitmapForSave() throws Exception {

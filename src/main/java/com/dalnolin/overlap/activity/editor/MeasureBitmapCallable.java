@@ -9,7 +9,7 @@ final class MeasureBitmapCallable implements Callable {
   private final Object bitmap;
   private final Object measureBitmap() throws Exception {
     
-    return ((ImageCustomActivity)this.activity).doMeasureBitmap((Bitmap)this.bitmap);
+    return ((ImageCustomActivity)this.activity).measureBitmap((Bitmap)this.bitmap);
   };
   
   public @Override Object call() throws Exception {

@@ -1,17 +1,17 @@
 package com.dalnolin.overlap.activity.editor;
 
-import a.b.b.d;
+import io.reactivex.functions.Consumer;
 
-final class SaveBytesConsumer implements d {
+final class SaveBytesConsumer implements Consumer {
   private final Object activity;
   /**
    * Throws ClassCastException unless value is a byte[] and activity an ImageCustomActivity.
    */
   private final void saveBytes(Object value) throws Exception {final byte[] bytes=(byte[])value;
-    ((ImageCustomActivity)this.activity).doSaveBytes(bytes);
+    ((ImageCustomActivity)this.activity).saveToFileAndFinish(bytes);
   }
   
-  public @Override void a(Object obj) throws Exception {
+  public @Override void accept(Object obj) throws Exception {
     saveBytes(obj);
   }
   

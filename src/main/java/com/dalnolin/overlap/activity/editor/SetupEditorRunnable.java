@@ -5,7 +5,7 @@ final class SetupEditorRunnable implements Runnable {
 
   private final Object holder;
   private final void setupEditor() {
-    ((ImageCustomActivity)this.activity).doSetupEditor((BitmapDrawingHolder)this.holder);
+    ((ImageCustomActivity)this.activity).setupEditor((BitmapDrawingHolder)this.holder);
   }
   
   public @Override void run() {

@@ -157,11 +157,11 @@ public class CropActivity extends PermissionActivity {
          */
         if (cropImageView.getCropShape() == CropImageView.CropShape.OVAL) {
             result2 = CropImage.toOvalBitmap(cropImageView.getCroppedImage());
-            byte[] resultBytes = ImageCodec.toByteArray(result2);
+            byte[] resultBytes = ImageCodec.encode(result2);
 
             // imageFile is the file mTempUri points to, so this overwrites the rectangular PNG at
             // the returned path.
-            ImageCodec.writeToFile(resultBytes, imageFile);
+            ImageCodec.write(resultBytes, imageFile);
 
             result2.recycle();
         }

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 
 import com.dalnolin.overlap.R;
 import com.dalnolin.overlap.util.BitmapUtils;
-import com.dalnolin.overlap.util.ViewUtils;
+import com.dalnolin.overlap.util.ColorUtils;
 
 /**
  * Image view that draws a dashed border around its own bounds while focused.
@@ -30,7 +30,7 @@ public class ImageObject extends AppCompatImageView{
 
         mPaint = new Paint();
         mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setColor(ViewUtils.getColor(context, R.color.colorPrimaryDark));
+        mPaint.setColor(ColorUtils.getColor(context, R.color.colorPrimaryDark));
         updatePaint();
     }
 

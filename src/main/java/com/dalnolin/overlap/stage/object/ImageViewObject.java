@@ -130,7 +130,7 @@ public class ImageViewObject extends LinearLayout {
 
         bindListeners(clipArtStateListener);
 
-        String json = PreferenceUtils.getString2(mContext, mRID);
+        String json = PreferenceUtils.getString(mContext, mRID);
         // With no saved state, the image is shown at scale 1 with no rotation, and the handles are
         // lifted above it.
         if (StringUtils.isEmpty(json)) {

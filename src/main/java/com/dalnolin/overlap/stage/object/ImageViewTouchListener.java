@@ -37,7 +37,7 @@ final class ImageViewTouchListener implements View.OnTouchListener {
         {
             case MotionEvent.ACTION_DOWN:
             {
-                imageViewObject.mClipArtStateListener.onDragStart(imageViewObject);
+                imageViewObject.mClipArtStateListener.onDragStarted(imageViewObject);
                 imageViewObject.mIsDraging = true;
 
 
