@@ -214,6 +214,9 @@ public class MainActivity extends PermissionActivity {
             array.add(mAdapter.getArray().get(i));
         }
 
+        // The loading dialog that onToggleClick just showed is still a pending transaction, which
+        // the hide below would not find.
+        getFragmentManager().executePendingTransactions();
         LoadingDialog.showLoading(mContext, false);
 
         // An empty list is neither saved nor started. The user only gets a toast and the activity
@@ -266,6 +269,9 @@ public class MainActivity extends PermissionActivity {
             saveAndStartService();
         }
 
+        // A timer left by an earlier tap (an empty list never changes the state) would tick on and
+        // find mTimer cleared by this one.
+        if (mTimer != null) mTimer.dispose();
         mTimer = Flowable.interval(500L, TimeUnit.MILLISECONDS)
                 .timeInterval()
                 .observeOn(AndroidSchedulers.mainThread())
