@@ -109,7 +109,7 @@ public class GalleryActivity extends PermissionActivity {
             int config = getResources().getConfiguration().orientation;
             // First run: one column in portrait, three in landscape.
             mSpan = (config == Configuration.ORIENTATION_PORTRAIT) ? 1 : 3;
-            nSpan = mSpan;
+            nSpan = mSpan - 1;
         }
 
         spinner.setSelection(nSpan);
