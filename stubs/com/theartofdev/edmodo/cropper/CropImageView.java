@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -108,12 +109,22 @@ public class CropImageView extends View {
         invalidate();
     }
 
-    /** Decodes the file of a file:// Uri on a background thread, then shows it. */
+    /**
+     * Decodes the file of a file:// Uri on a background thread, then shows it. The file is read
+     * through a stream: BitmapFactory.decodeFile fails under Robolectric on JDK 17 when it closes
+     * the file.
+     */
     public void setImageUriAsync(final Uri uri) {
         new Thread(() -> {
-            final Bitmap decoded = BitmapFactory.decodeFile(uri.getPath());
+            Bitmap decoded = null;
+            try (FileInputStream in = new FileInputStream(uri.getPath())) {
+                decoded = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+                // an unreadable file leaves the view empty
+            }
             if (decoded != null) {
-                mainHandler.post(() -> setImageBitmap(decoded));
+                final Bitmap image = decoded;
+                mainHandler.post(() -> setImageBitmap(image));
             }
         }).start();
     }

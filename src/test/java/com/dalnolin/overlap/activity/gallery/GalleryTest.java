@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -217,7 +218,7 @@ public class GalleryTest {
         plain.onActivityResult(1000, 0, null);
         plain.onActivityResult(999, 15, new Intent().putExtra("data", "/x.png"));
         assertNull(shadowOf(plain).getNextStartedActivity());
-        assertTrue(!plain.isFinishing());
+        assertFalse(plain.isFinishing());
 
         GalleryActivity withData = start(new Intent().putExtra("data", "/origin.png"));
         withData.onActivityResult(1000, 12, null);
