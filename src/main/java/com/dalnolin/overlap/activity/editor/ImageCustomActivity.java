@@ -364,7 +364,7 @@ public class ImageCustomActivity extends PermissionActivity {
     void createEditorBitmap(Bitmap bmp, int size[]) throws Exception {
         BitmapDrawingHolder holder = null;
         // A zero or negative dimension counts as a load failure, and holder stays null for
-        // setupEditor.
+        // setupEditor, which shows the error toast on the UI thread.
         if (size[0] >= 1 && size[1] >= 1) {
             {
                 holder = new BitmapDrawingHolder(this);
@@ -387,7 +387,6 @@ public class ImageCustomActivity extends PermissionActivity {
                 holder.paint = paintsetBitmap;
             }
         } else {
-            ToastHelper.showDefaultToast(mContext, mContext.getString(R.string.error_load_failed));
             LoadingDialog.showLoading(mContext, false);
         }
         BitmapDrawingHolder finalHolder = holder;
