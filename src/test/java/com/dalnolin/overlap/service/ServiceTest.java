@@ -105,6 +105,12 @@ public class ServiceTest {
         event.recycle();
     }
 
+    /** Waits until the widget rests at x with its icon pushed past that edge, as after a snap. */
+    void waitForRest(View widget, int x) {
+        View icon = widget.findViewById(R.id.iv_widget);
+        waitFor(() -> params(widget).x == x && Math.abs(icon.getTranslationX()) == icon.getWidth() / 3);
+    }
+
     WindowManager.LayoutParams params(View window) {
         return (WindowManager.LayoutParams) window.getLayoutParams();
     }
@@ -164,7 +170,7 @@ public class ServiceTest {
         saveImages("a.png", "b.png");
         startService();
         View widget = windows().get(0);
-        waitFor(() -> params(widget).x == 0);
+        waitForRest(widget, 0);
         int size = widget.getWidth(), screenWidth = windows().get(1).getWidth();
         int startY = params(widget).y;
 
@@ -173,7 +179,7 @@ public class ServiceTest {
         assertEquals(140, params(widget).x);
         assertEquals(startY - 50, params(widget).y);
         touch(widget, MotionEvent.ACTION_UP, 150, 250);
-        waitFor(() -> params(widget).x == screenWidth - size);
+        waitForRest(widget, screenWidth - size);
 
         touch(widget, MotionEvent.ACTION_DOWN, 150, 250);
         touch(widget, MotionEvent.ACTION_UP, 151, 250);
