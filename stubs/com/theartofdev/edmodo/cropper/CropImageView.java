@@ -109,11 +109,7 @@ public class CropImageView extends View {
         invalidate();
     }
 
-    /**
-     * Decodes the file of a file:// Uri on a background thread, then shows it. The file is read
-     * through a stream: BitmapFactory.decodeFile fails under Robolectric on JDK 17 when it closes
-     * the file.
-     */
+    /** Decodes the file of a file:// Uri on a background thread, then shows it. */
     public void setImageUriAsync(final Uri uri) {
         new Thread(() -> {
             Bitmap decoded = null;

@@ -32,6 +32,8 @@ final class ImageViewLayoutListener implements View.OnLayoutChangeListener
             imageViewObject.mViewObject.removeOnLayoutChangeListener(this);
             imageViewObject.mViewObject.setX(x);
             imageViewObject.mViewObject.setY(y);
+            // A clip saved flipped comes back flipped, so its next flip restores it.
+            imageViewObject.mIsFlipHorizontal = scaleY < 0;
             imageViewObject.setImageSize(scaleX, scaleY, rotation);
             imageViewObject.mBtnDelete.bringToFront();
             imageViewObject.mBtnDrag.bringToFront();

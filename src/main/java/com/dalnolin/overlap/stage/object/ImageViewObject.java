@@ -80,9 +80,9 @@ public class ImageViewObject extends LinearLayout {
     private void setFlip(){
         mTouchLock = true;
         mIsFlipHorizontal = !mIsFlipHorizontal;
-        // The flip negates scaleY, so repeated flips alternate the sign, also for a clip restored
-        // flipped from its saved state.
-        mViewObject.setScaleY(-mViewObject.getScaleY());
+        // The flip negates scaleY, and unflipping restores its absolute value. Repeated flips
+        // therefore alternate the sign.
+        mViewObject.setScaleY(mIsFlipHorizontal ? -mViewObject.getScaleY() : Math.abs(mViewObject.getScaleY()));
         mViewObject.invalidate();
         mTouchLock = false;
 
