@@ -76,6 +76,8 @@ public class EditorTest {
     @After
     public void resetSchedulers() {
         RxJavaPlugins.reset();
+        // a crop hand-off that no started CropActivity took
+        CropActivity.setImageData(null);
     }
 
     static ImageCustomActivity open(String path) throws Exception {
