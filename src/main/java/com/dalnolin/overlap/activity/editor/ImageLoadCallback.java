@@ -14,11 +14,12 @@ import com.dalnolin.overlap.custom.ToastHelper;
 final class ImageLoadCallback implements RequestListener<Bitmap> {
     final ImageCustomActivity activity;
   /**
-   * processBitmap runs synchronously on Glide's callback thread. Returning false still lets Glide
-   * deliver the bitmap to its target.
+   * processBitmap is posted to frame_layout, so it runs after the frame has been laid out and
+   * measureBitmap reads its width even when the bitmap arrives first. Returning false still lets
+   * Glide deliver the bitmap to its target.
    */
   public @Override boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-    this.activity.processBitmap(bitmap);
+    this.activity.frame_layout.post(() -> this.activity.processBitmap(bitmap));
     return false;
   }
   

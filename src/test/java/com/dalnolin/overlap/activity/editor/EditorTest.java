@@ -16,17 +16,13 @@ import com.dalnolin.overlap.R;
 import com.dalnolin.overlap.activity.gallery.CropActivity;
 import com.dalnolin.overlap.common.StorageDirs;
 
-import com.google.common.util.concurrent.Uninterruptibles;
-
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -35,7 +31,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -74,23 +69,14 @@ public class EditorTest {
     }
 
     @After
-    public void resetSchedulers() {
-        RxJavaPlugins.reset();
+    public void clearCropHandOff() {
         // a crop hand-off that no started CropActivity took
         CropActivity.setImageData(null);
     }
 
     static ImageCustomActivity open(String path) throws Exception {
-        // On a device the image loads after the first layout; here Glide can be quicker, so the io
-        // work waits until the frame has its size.
-        CountDownLatch laidOut = new CountDownLatch(1);
-        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(task -> new Thread(() -> {
-            Uninterruptibles.awaitUninterruptibly(laidOut);
-            task.run();
-        }).start()));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageCustomActivity.class).putExtra("Data", path);
         ImageCustomActivity activity = Robolectric.buildActivity(ImageCustomActivity.class, intent).setup().get();
-        laidOut.countDown();
         waitFor(() -> activity.isFinishing() || (activity.mImageView != null && activity.mImageView.getWidth() > 0));
         return activity;
     }
@@ -163,8 +149,13 @@ public class EditorTest {
 
         activity.btn_flood.performClick();
         drag(activity.seekbar1, 30);
+        waitFor(() -> !activity.getWindow().getDecorView().isLayoutRequested());
+        int frameHeight = activity.frame_layout.getHeight();
         touch(editor, MotionEvent.ACTION_DOWN, 160, editor.getHeight() / 2f);
         touch(editor, MotionEvent.ACTION_UP, 160, editor.getHeight() / 2f);
+        // the hidden panels overlaid the frame, so the crosshair's aim has not moved
+        waitFor(() -> !activity.getWindow().getDecorView().isLayoutRequested());
+        assertEquals(frameHeight, activity.frame_layout.getHeight());
         assertEquals(0, bitmap.getPixel(300, 20));
         assertEquals(0, bitmap.getPixel(110, 150));
         assertEquals(Color.RED, bitmap.getPixel(60, 100));
@@ -273,19 +264,31 @@ public class EditorTest {
     }
 
     @Test
-    public void toolsWaitForTheImageAndAnUnmeasuredFrameReportsALoadFailure() throws Exception {
+    public void toolsWaitForTheImageThatWaitsForTheFrameAndAnImageScaledToNoHeightFails() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageCustomActivity.class).putExtra("Data", redBlue());
-        // Created but never laid out: the frame has no width when the image arrives.
-        ImageCustomActivity activity = Robolectric.buildActivity(ImageCustomActivity.class, intent).create().get();
+        ActivityController<ImageCustomActivity> controller = Robolectric.buildActivity(ImageCustomActivity.class, intent).create();
+        ImageCustomActivity activity = controller.get();
+        // The image arrives while the frame has no layout yet.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         for (View tool : new View[]{activity.btn_erager, activity.btn_flood, activity.btn_rotate,
                 activity.btn_flip_horizontal, activity.btn_undo, activity.btn_crop, activity.btn_save}) {
             tool.performClick();
         }
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_text);
-        assertEquals(activity.getString(R.string.error_load_failed), toast.getText().toString());
         assertEquals(null, activity.mImageView);
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         assertEquals("0", undoCount(activity));
+        controller.start().resume().visible();
+        waitFor(() -> activity.mImageView != null);
+        assertEquals(activity.frame_layout.getWidth(), activity.mImageView.getBitmap().getWidth());
+
+        intent.putExtra("Data", png("thin.png", 1000, 1, 0, Color.RED, Color.RED));
+        ImageCustomActivity thin = Robolectric.buildActivity(ImageCustomActivity.class, intent).setup().get();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_text);
+        assertEquals(thin.getString(R.string.error_load_failed), toast.getText().toString());
+        assertEquals(null, thin.mImageView);
     }
 }
