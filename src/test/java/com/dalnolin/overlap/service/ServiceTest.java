@@ -193,7 +193,11 @@ public class ServiceTest {
         View restored = windows().get(0);
         assertEquals(screenWidth - size, params(restored).x);
         assertEquals(startY - 50, params(restored).y);
-        assertEquals(View.VISIBLE, restored.findViewById(R.id.iv_widget).getVisibility());
+        View icon = restored.findViewById(R.id.iv_widget);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        waitForRest(restored, screenWidth - size);
+        // pushed past the right edge by a third of itself, the icon still shows in its window
+        assertTrue(icon.getLeft() + icon.getTranslationX() < size);
     }
 
     @Test
@@ -258,6 +262,8 @@ public class ServiceTest {
         startService();
         ImageViewObject clip = (ImageViewObject) showStage(1).getChildAt(0);
         View image = clip.getObject(), drag = clip.findViewById(R.id.btn_drag);
+        assertEquals(image.getX() + image.getWidth(), drag.getX() + drag.getWidth() / 2f, 1);
+        assertEquals(image.getY() + image.getHeight(), drag.getY() + drag.getHeight() / 2f, 1);
 
         float imageX = image.getX(), dragX = drag.getX(), dragY = drag.getY();
         touch(image, MotionEvent.ACTION_DOWN, 50, 50);

@@ -131,14 +131,11 @@ public class ImageViewObject extends LinearLayout {
         bindListeners(clipArtStateListener);
 
         String json = PreferenceUtils.getString(mContext, mRID);
-        // With no saved state, the image is shown at scale 1 with no rotation, and the handles are
-        // lifted above it.
+        // With no saved state, the image stays where it is at scale 1 with no rotation; like saved
+        // state, this is applied once the loaded image has its size, and the handles are lifted
+        // above it.
         if (StringUtils.isEmpty(json)) {
-            setImageSize(1, 1, 0);
-            mBtnDelete.bringToFront();
-            mBtnDrag.bringToFront();
-            mBtnFlipHorizontal.bringToFront();
-            mBtnFit.bringToFront();
+            mViewObject.addOnLayoutChangeListener(new ImageViewLayoutListener(this, mViewObject.getX(), mViewObject.getY(), 1, 1, 0));
         } else{
             Gson gson = new Gson();
             ObjectState objectState = gson.fromJson(json, ObjectState.class);
