@@ -3,8 +3,8 @@ package com.dalnolin.overlap.stage.object;
 import android.view.View;
 
 /**
- * Applies a saved position, scale and rotation once the view has been laid out with a non-zero
- * height, then raises the four buttons above it.
+ * Applies a saved position, scale and rotation (or a new clip's own place at scale 1) once the
+ * view has been laid out with a non-zero height, then raises the four buttons above it.
  */
 final class ImageViewLayoutListener implements View.OnLayoutChangeListener
 {
