@@ -169,8 +169,8 @@ public class GalleryActivity extends PermissionActivity {
                     String uri = c.getString(fileDataColumn);
                     String display_name = c.getString(fileNameColumn);
 
-                    // Rows without a display name are skipped.
-                    if (TextUtils.isEmpty(display_name) == false) {
+                    // Rows without a display name or an album name are skipped.
+                    if (TextUtils.isEmpty(display_name) == false && strBucketName != null) {
                         ArrayList<ImageItem> subItem = mMap.get(strBucketName);
 
                         // The first image seen in an album creates its list; later images keep the
@@ -183,6 +183,7 @@ public class GalleryActivity extends PermissionActivity {
                     }
                 } while (c.moveToNext());
             }
+            c.close();
         }
 
         swipe.setRefreshing(false);
@@ -263,9 +264,8 @@ public class GalleryActivity extends PermissionActivity {
                 break;
             // 9: the returned intent is passed on to this activity's caller as result 12.
             case 9:
-                url = intent.getStringExtra("data");
-
                 if (intent != null) {
+                    url = intent.getStringExtra("data");
                     setResult(12, intent);
                 } else {
                     setResult(0);

@@ -50,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryTest {
     static final List<String[]> ROWS = new ArrayList<>();
+    static final List<Cursor> CURSORS = new ArrayList<>();
 
     /** The host's media store: rows of DATA, DISPLAY_NAME, BUCKET_DISPLAY_NAME. */
     public static class MediaStoreProvider extends ContentProvider {
@@ -59,6 +60,7 @@ public class GalleryTest {
             if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
                 for (String[] row : ROWS) cursor.addRow(row);
             }
+            CURSORS.add(cursor);
             return cursor;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -157,10 +159,14 @@ public class GalleryTest {
         gallery.onBackPressed();
         assertEquals("Albums(2)", gallery.tv_path.getText().toString());
 
+        // a row with no album name is left out
         image("Screens", "e.png", "e.png");
+        image(null, "f.png", "f.png");
         swipeDown(gallery.swipe);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Albums(2)", gallery.tv_path.getText().toString());
         assertEquals("Screens(2)", name(cell(gallery, 1)));
+        for (Cursor cursor : CURSORS) assertTrue(cursor.isClosed());
 
         gallery.onBackPressed();
         assertTrue(gallery.isFinishing());
@@ -212,7 +218,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void result12RestartsCropWithTheGallerysOwnData() throws Exception {
+    public void result12RestartsCropWithTheGallerysOwnData_result9WithoutDataCancels() throws Exception {
         GalleryActivity plain = start(new Intent());
         plain.onActivityResult(1000, 12, null);
         plain.onActivityResult(1000, 0, null);
@@ -225,5 +231,9 @@ public class GalleryTest {
         ShadowActivity.IntentForResult crop = shadowOf(withData).getNextStartedActivityForResult();
         assertEquals(CropActivity.class.getName(), crop.intent.getComponent().getClassName());
         assertEquals("/origin.png", crop.intent.getStringExtra("data"));
+
+        withData.onActivityResult(1000, 9, null);
+        assertTrue(withData.isFinishing());
+        assertEquals(0, shadowOf(withData).getResultCode());
     }
 }

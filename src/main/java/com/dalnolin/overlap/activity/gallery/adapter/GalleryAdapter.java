@@ -101,7 +101,8 @@ public class GalleryAdapter extends _BaseRecyclerViewAdapter {
 			.diskCacheStrategy(DiskCacheStrategy.ALL);
 
 		// The click handler is set only by the load listener, so a cell stays unclickable until
-		// Glide reports a result.
+		// Glide reports a result; a recycled cell drops its earlier handler.
+		tmpHolder.layout_frame.setOnClickListener(null);
 		Glide
 			.with(this.mContext)
 			.load(img_path)
