@@ -27,8 +27,8 @@ import java.io.File;
 public class CropActivity extends PermissionActivity {
     String mFilePath;
     /**
-     * One-shot static hand-off: setupCropper reads it once and then clears it, so it must be set
-     * just before this activity starts.
+     * One-shot static hand-off: setupCropper reads it (again after a recreation) and it is cleared
+     * once the cropper finishes, so it must be set just before this activity starts.
      */
     private static byte[] IMAGE_DATA = null;
     Uri mTempUri;
@@ -84,9 +84,6 @@ public class CropActivity extends PermissionActivity {
             Uri uri = Uri.parse("file://" + mFilePath);
             cropImageView.setImageUriAsync(uri);
         }
-
-        // Cleared so a later launch cannot show these bytes again.
-        IMAGE_DATA = null;
 
         cropImageView.setGuidelines(CropImageView.Guidelines.ON);
         cropImageView.setCropShape(CropImageView.CropShape.RECTANGLE);
@@ -203,6 +200,14 @@ public class CropActivity extends PermissionActivity {
         setup(this, true, true, false);
 
         setupCropper(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Cleared so a later launch cannot show these bytes again; a recreated cropper still needs
+        // them.
+        if (isFinishing()) IMAGE_DATA = null;
     }
 
     @Override

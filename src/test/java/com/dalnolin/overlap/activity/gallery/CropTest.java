@@ -13,8 +13,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -40,6 +42,22 @@ public class CropTest {
                 new Intent().putExtra("data", file.getPath())).setup().get();
         GalleryTest.idleUntil(() -> crop.cropImageView.getCroppedImage() != null);
         return crop;
+    }
+
+    @Test
+    public void bytesHandedOnWithoutAPathOutliveARecreation() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF00FF00);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        CropActivity.setImageData(out.toByteArray());
+        ActivityController<CropActivity> controller = Robolectric.buildActivity(CropActivity.class, new Intent()).setup();
+        controller.recreate();
+        CropActivity crop = controller.get();
+        GalleryTest.idleUntil(() -> crop.cropImageView.getCroppedImage() != null);
+        assertEquals(0xFF00FF00, crop.cropImageView.getCroppedImage().getPixel(20, 10));
+        crop.btn_back.performClick();
+        controller.pause().stop().destroy();
     }
 
     static Bitmap save(CropActivity crop) throws Exception {
