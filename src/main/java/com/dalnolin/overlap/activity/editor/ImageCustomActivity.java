@@ -187,13 +187,19 @@ public class ImageCustomActivity extends PermissionActivity {
     boolean mRunningSave;
 
     private void saveImage() {
-        // A second save tap while one is running returns at once.
+        // A second save tap while one is running returns at once. A failed save tells the user and
+        // lets the next tap try again.
         if (mRunningSave)
             return;
         LoadingDialog.showLoading(mContext, true);
         mRunningSave = true;
         Observable.fromCallable(this::encodeCurrentBitmapForSave).
-                subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe((bytes) -> saveToFileAndFinish(bytes));
+                subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe((bytes) -> saveToFileAndFinish(bytes),
+                (e) -> runOnUiThread(() -> {
+                    mRunningSave = false;
+                    LoadingDialog.showLoading(mContext, false);
+                    ToastHelper.showDefaultToast(mContext, getString(R.string.error_save_failed));
+                }));
     }
 
     public void setupViews(Bundle data) {

@@ -34,6 +34,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -248,6 +249,15 @@ public class EditorTest {
         View editor = activity.mImageView;
         touch(editor, MotionEvent.ACTION_DOWN, 160, editor.getHeight() / 2f);
         touch(editor, MotionEvent.ACTION_UP, 160, editor.getHeight() / 2f);
+
+        // a save that cannot write says so, and the next tap saves
+        assertTrue(images.delete() && images.createNewFile());
+        activity.btn_save.performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_text);
+        assertEquals(activity.getString(R.string.error_save_failed), toast.getText().toString());
+        assertFalse(activity.isFinishing());
+        assertTrue(images.delete() && images.mkdir());
 
         activity.btn_save.performClick();
         activity.btn_save.performClick();

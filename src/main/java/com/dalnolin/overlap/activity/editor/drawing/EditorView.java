@@ -356,6 +356,11 @@ public class EditorView extends View {
                 return true;
             } else {        
                 switch (MODE) {
+                case 1: // eraser
+                    // The stroke's last moves are committed here, before move mode stops onDraw
+                    // from drawing the path.
+                    mCanvas.drawPath(mEraserPath, mEraserPaint);
+                    break;
                 case 2: // flood fill
                     cx = getWidth() / mScaleFactor;
                     cy = getHeight() / mScaleFactor;
