@@ -120,8 +120,8 @@ public class MainActivity extends PermissionActivity {
 
         if (tv_action != null) {
             if (AppService.isServiceRunning(mContext))
-                tv_action.setText(getString(R.string.tv_action_on));
-            else tv_action.setText(getString(R.string.tv_action_off));
+                tv_action.setText(getString(R.string.tv_action_off));
+            else tv_action.setText(getString(R.string.tv_action_on));
         }
 
         btn_action.setOnClickListener(new View.OnClickListener() {
@@ -363,8 +363,10 @@ public class MainActivity extends PermissionActivity {
 
     @Override
     public void onDestroy() {
-        // The ad view is destroyed before the activity itself is torn down.
+        // The ad view is destroyed before the activity itself is torn down, and a toggle's timer
+        // stops with the screen that shows its label.
         if (mAdView != null) mAdView.destroy();
+        if (mTimer != null) mTimer.dispose();
         super.onDestroy();
     }
 

@@ -61,7 +61,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.CustomViewHo
 	
 	public void add(String url) {
 		this.mArray.add(url);
-		this.notifyItemChanged(this.mArray.size() - 1);
+		this.notifyItemInserted(this.mArray.size() - 1);
 	}
 	
 	public ArrayList<String> getArray() { return this.mArray; }

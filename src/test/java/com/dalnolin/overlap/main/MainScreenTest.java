@@ -233,8 +233,9 @@ public class MainScreenTest {
     }
 
     @Test
-    public void job5_emptyListOnlyToasts() {
-        MainActivity activity = launch().get();
+    public void job5_emptyListOnlyToasts_itsTimerEndsWithTheScreen() throws Exception {
+        ActivityController<MainActivity> controller = launch();
+        MainActivity activity = controller.get();
         activity.findViewById(R.id.btn_action).performClick();
         idle();
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_text);
@@ -243,6 +244,13 @@ public class MainScreenTest {
         assertNull(shadowOf(app).getNextStartedService());
         assertNull(savedData());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // the tap's timer goes with the screen: a service started later leaves its label alone
+        TextView label = activity.findViewById(R.id.tv_action);
+        controller.pause().stop().destroy();
+        serviceRunning(true);
+        waitFor(() -> false, 70);
+        assertEquals("Start", label.getText().toString());
     }
 
     @Test

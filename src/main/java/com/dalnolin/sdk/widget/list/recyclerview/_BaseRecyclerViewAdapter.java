@@ -169,7 +169,7 @@ public abstract class _BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<R
 
         mArrayData.add(t);
         if (isNotifyChange) {
-            notifyItemChanged(lastPosition);
+            notifyItemInserted(lastPosition);
         }
     }
 
@@ -229,11 +229,14 @@ public abstract class _BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<R
         return isMoreLoading;
     }
 
+    /**
+     * pos is a raw data index; the notified adapter position counts the header.
+     */
     public void set(int pos, T t, boolean isNotify){
+        mArrayData.set(pos, t);
         if (mHeaderViews != null) {
             pos++;
         }
-        mArrayData.set(pos, t);
         if (isNotify) {
             notifyItemChanged(pos);
         }
