@@ -123,7 +123,8 @@ public class StageView extends OverlayWindowManager {
 
         if (StringUtils.isNotEmpty(listStr)) {
             // The stage is cleared only when a saved list exists. Otherwise the clips already on
-            // it stay.
+            // it stay. The focused clip goes with them.
+            mFocusedClip = null;
             layout_stage.removeAllViews();
 
             GsonBuilder builder = new GsonBuilder();

@@ -308,5 +308,14 @@ public class ServiceTest {
         restored.findViewById(R.id.btn_delete).performClick();
         assertEquals(0, stageClips().getChildCount());
         assertFalse(prefs().contains("a.png"));
+
+        // a clip deleted before its image arrives
+        paletteItem(1).performClick();
+        ImageViewObject early = (ImageViewObject) stageClips().getChildAt(0);
+        while (early.getURI() == null) shadowOf(Looper.getMainLooper()).runOneTask();
+        early.findViewById(R.id.btn_delete).performClick();
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertEquals(0, stageClips().getChildCount());
     }
 }

@@ -21,7 +21,10 @@ final class ImageLoadListener implements RequestListener<Drawable> {
 
     @Override
     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-        imageViewObject.mViewObject.setImageDrawable(resource);
+        // A clip released before its image arrived has no image view left to show it.
+        if (imageViewObject.mViewObject != null) {
+            imageViewObject.mViewObject.setImageDrawable(resource);
+        }
         // Returning false leaves the usual handling to Glide.
         return false;
     }

@@ -217,7 +217,8 @@ public class ImageViewObject extends LinearLayout {
                 break;
 
             case MotionEvent.ACTION_UP:
-                // The new position is saved only when the finger lifts.
+            case MotionEvent.ACTION_CANCEL:
+                // The new position is saved only when the finger lifts or the gesture is cancelled.
                 setImageInfo();
                 break;
 

@@ -60,8 +60,9 @@ final class ImageViewTouchListener implements View.OnTouchListener {
             }
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
             {
-                // setImageInfo runs once at ACTION_UP, not on every move.
+                // setImageInfo runs once at ACTION_UP (or a cancel), not on every move.
                 imageViewObject.setImageInfo();
                 imageViewObject.mIsDraging = false;
                 break;
