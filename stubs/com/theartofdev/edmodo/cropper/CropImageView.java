@@ -203,7 +203,7 @@ public class CropImageView extends View {
     }
 
     /** Clears the image and the crop window. */
-    public void m() {
+    public void clearImage() {
         bitmap = null;
         cropRect = null;
         dragMode = DRAG_NONE;

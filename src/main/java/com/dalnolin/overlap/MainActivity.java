@@ -1,6 +1,6 @@
 package com.dalnolin.overlap;
 
-import a.a.a.a.c;
+import io.fabric.sdk.android.Fabric;
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -348,7 +348,7 @@ public class MainActivity extends PermissionActivity {
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
 
         Crashlytics core = new Crashlytics();
-        c.o(this, core);
+        Fabric.with(this, core);
         Answers.getInstance().logContentView(new ContentViewEvent().putContentName("앱 실행"));
 
 

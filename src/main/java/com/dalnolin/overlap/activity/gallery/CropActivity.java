@@ -175,7 +175,7 @@ public class CropActivity extends PermissionActivity {
      */
     private void cancelCrop() {
         if(cropImageView != null) {
-            cropImageView.m();
+            cropImageView.clearImage();
         }
 
         File f = getCacheDir();
