@@ -4,22 +4,21 @@ import io.reactivex.functions.Consumer;
 
 import android.graphics.Bitmap;
 
-final class CreateEditorBitmapConsumer implements Consumer {
-  private final Object activity;
-  private final Object bitmap;
-  private final void createEditorBitmap(Object value) throws Exception {final int[] values = (int[])value;
-    ((ImageCustomActivity)this.activity).createEditorBitmap((Bitmap)this.bitmap, values);
+final class CreateEditorBitmapConsumer implements Consumer<int[]> {
+  private final ImageCustomActivity activity;
+  private final Bitmap bitmap;
+  private final void createEditorBitmap(int[] values) throws Exception {
+    this.activity.createEditorBitmap(this.bitmap, values);
   }
   
-  public @Override void accept(Object obj) throws Exception {
-    createEditorBitmap(obj);
+  public @Override void accept(int[] values) throws Exception {
+    createEditorBitmap(values);
   }
   
   /**
-   * The bitmap is fixed here; only the int[] values arrive per call. Both casts throw on other
-   * types.
+   * The bitmap is fixed here; only the int[] values arrive per call.
    */
-  public CreateEditorBitmapConsumer(Object activity, Object bitmap) {
+  public CreateEditorBitmapConsumer(ImageCustomActivity activity, Bitmap bitmap) {
     this.activity=activity;
     this.bitmap=bitmap;
   }

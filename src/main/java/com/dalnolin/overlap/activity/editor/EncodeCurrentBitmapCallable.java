@@ -2,19 +2,19 @@ package com.dalnolin.overlap.activity.editor;
 
 import java.util.concurrent.Callable;
 
-final class EncodeCurrentBitmapCallable implements Callable {
-  private final Object activity;
-  private final Object encodeCurrentBitmap() throws Exception {return ((ImageCustomActivity)this.activity).encodeCurrentBitmap();
-  };
+final class EncodeCurrentBitmapCallable implements Callable<byte[]> {
+  private final ImageCustomActivity activity;
+  private final byte[] encodeCurrentBitmap() throws Exception {return this.activity.encodeCurrentBitmap();
+  }
   
   /**
-   * Runs doEncodeCurrentBitmap on the calling thread; its exceptions reach the caller unchanged.
+   * Runs encodeCurrentBitmap on the calling thread; its exceptions reach the caller unchanged.
    */
-  public @Override Object call() throws Exception {
+  public @Override byte[] call() throws Exception {
     return encodeCurrentBitmap();
   }
   
-  public EncodeCurrentBitmapCallable(Object obj) {
-    this.activity=obj;
+  public EncodeCurrentBitmapCallable(ImageCustomActivity activity) {
+    this.activity=activity;
   }
 }

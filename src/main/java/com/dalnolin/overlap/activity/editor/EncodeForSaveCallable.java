@@ -2,19 +2,19 @@ package com.dalnolin.overlap.activity.editor;
 
 import java.util.concurrent.Callable;
 
-final class EncodeForSaveCallable implements Callable {
-  private final Object activity;
-  private final Object encodeForSave() throws Exception {return ((ImageCustomActivity)this.activity).encodeCurrentBitmapForSave();
-  };
+final class EncodeForSaveCallable implements Callable<byte[]> {
+  private final ImageCustomActivity activity;
+  private final byte[] encodeForSave() throws Exception {return this.activity.encodeCurrentBitmapForSave();
+  }
   
   /**
-   * The result and any exception from doEncodeForSave pass straight to the caller.
+   * The result and any exception from encodeCurrentBitmapForSave pass straight to the caller.
    */
-  public @Override Object call() throws Exception {
+  public @Override byte[] call() throws Exception {
     return encodeForSave();
   }
   
-  public EncodeForSaveCallable(Object obj) {
-    this.activity=obj;
+  public EncodeForSaveCallable(ImageCustomActivity activity) {
+    this.activity=activity;
   }
 }

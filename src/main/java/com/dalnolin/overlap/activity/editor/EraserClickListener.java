@@ -3,20 +3,16 @@ package com.dalnolin.overlap.activity.editor;
 import android.view.View;
 
 final class EraserClickListener implements View.OnClickListener {
-  private final Object activity;
+  private final ImageCustomActivity activity;
   private final void eraserClick(View view) {
-    ((ImageCustomActivity)this.activity).onEraserClick(view);
+    this.activity.onEraserClick(view);
   }
   
   public @Override void onClick(View view) {
     eraserClick(view);
   }
   
-  /**
-   * Must be an ImageCustomActivity, or onClick throws ClassCastException when the eraser is
-   * tapped.
-   */
-  public EraserClickListener(Object obj) {
-    this.activity=obj;
+  public EraserClickListener(ImageCustomActivity activity) {
+    this.activity=activity;
   }
 }

@@ -4,22 +4,19 @@ import android.graphics.Bitmap;
 
 import java.util.concurrent.Callable;
 
-final class MeasureBitmapCallable implements Callable {
-  private final Object activity;
-  private final Object bitmap;
-  private final Object measureBitmap() throws Exception {
+final class MeasureBitmapCallable implements Callable<int[]> {
+  private final ImageCustomActivity activity;
+  private final Bitmap bitmap;
+  private final int[] measureBitmap() throws Exception {
     
-    return ((ImageCustomActivity)this.activity).measureBitmap((Bitmap)this.bitmap);
-  };
+    return this.activity.measureBitmap(this.bitmap);
+  }
   
-  public @Override Object call() throws Exception {
+  public @Override int[] call() throws Exception {
     return measureBitmap();
   }
   
-  /**
-   * bitmap must be a Bitmap; the cast is deferred, so a wrong type fails in call().
-   */
-  public MeasureBitmapCallable(Object activity,Object bitmap) {
+  public MeasureBitmapCallable(ImageCustomActivity activity,Bitmap bitmap) {
       this.activity=activity;
       this.bitmap=bitmap;
   }

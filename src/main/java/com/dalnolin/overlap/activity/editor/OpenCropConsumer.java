@@ -2,20 +2,17 @@ package com.dalnolin.overlap.activity.editor;
 
 import io.reactivex.functions.Consumer;
 
-final class OpenCropConsumer implements Consumer {
-  private final Object activity;
-  /**
-   * The value must be a byte[] and the held object an ImageCustomActivity, or the cast throws.
-   */
-  private final void openCrop(Object value) throws Exception {final byte[] bytes=(byte[])value;
-    ((ImageCustomActivity)this.activity).openCrop(bytes);
+final class OpenCropConsumer implements Consumer<byte[]> {
+  private final ImageCustomActivity activity;
+  private final void openCrop(byte[] bytes) throws Exception {
+    this.activity.openCrop(bytes);
   }
   
-  public @Override void accept(Object obj) throws Exception {
-    openCrop(obj);
+  public @Override void accept(byte[] bytes) throws Exception {
+    openCrop(bytes);
   }
   
-  public OpenCropConsumer(Object obj) {
-    this.activity=obj;
+  public OpenCropConsumer(ImageCustomActivity activity) {
+    this.activity=activity;
   }
 }

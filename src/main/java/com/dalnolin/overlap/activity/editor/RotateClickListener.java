@@ -3,19 +3,16 @@ package com.dalnolin.overlap.activity.editor;
 import android.view.View;
 
 final class RotateClickListener implements View.OnClickListener {
-  private final Object activity;
+  private final ImageCustomActivity activity;
   private final void rotateClick(View view) {
-    ((ImageCustomActivity)this.activity).onRotateClick(view);
+    this.activity.onRotateClick(view);
   }
   
   public @Override void onClick(View view) {
     rotateClick(view);
   }
   
-  /**
-   * Stored untyped; the cast to ImageCustomActivity happens at click time, not here.
-   */
-  public RotateClickListener(Object obj) {
-    this.activity=obj;
+  public RotateClickListener(ImageCustomActivity activity) {
+    this.activity=activity;
   }
 }

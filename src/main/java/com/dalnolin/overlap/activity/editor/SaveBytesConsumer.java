@@ -2,20 +2,17 @@ package com.dalnolin.overlap.activity.editor;
 
 import io.reactivex.functions.Consumer;
 
-final class SaveBytesConsumer implements Consumer {
-  private final Object activity;
-  /**
-   * Throws ClassCastException unless value is a byte[] and activity an ImageCustomActivity.
-   */
-  private final void saveBytes(Object value) throws Exception {final byte[] bytes=(byte[])value;
-    ((ImageCustomActivity)this.activity).saveToFileAndFinish(bytes);
+final class SaveBytesConsumer implements Consumer<byte[]> {
+  private final ImageCustomActivity activity;
+  private final void saveBytes(byte[] bytes) throws Exception {
+    this.activity.saveToFileAndFinish(bytes);
   }
   
-  public @Override void accept(Object obj) throws Exception {
-    saveBytes(obj);
+  public @Override void accept(byte[] bytes) throws Exception {
+    saveBytes(bytes);
   }
   
-  public SaveBytesConsumer(Object obj) {
-    this.activity=obj;
+  public SaveBytesConsumer(ImageCustomActivity activity) {
+    this.activity=activity;
   }
 }

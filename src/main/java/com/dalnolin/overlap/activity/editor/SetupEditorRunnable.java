@@ -1,22 +1,19 @@
 package com.dalnolin.overlap.activity.editor;
 
 final class SetupEditorRunnable implements Runnable {
-  private final Object activity;
+  private final ImageCustomActivity activity;
 
-  private final Object holder;
+  private final BitmapDrawingHolder holder;
   private final void setupEditor() {
-    ((ImageCustomActivity)this.activity).setupEditor((BitmapDrawingHolder)this.holder);
+    this.activity.setupEditor(this.holder);
   }
   
   public @Override void run() {
     setupEditor();
   }
   
-  /**
-   * holder must be a BitmapDrawingHolder; the cast happens only when run() executes.
-   */
-  public SetupEditorRunnable(Object obj,Object holder) {
-    this.activity=obj;
+  public SetupEditorRunnable(ImageCustomActivity activity,BitmapDrawingHolder holder) {
+    this.activity=activity;
     this.holder=holder;
   }
 }

@@ -3,13 +3,13 @@ package com.dalnolin.overlap.activity.gallery;
 import android.view.View;
 
 /**
- * Forwards back clicks to CropActivity.onBackClick; the held object must be a CropActivity.
+ * Forwards back clicks to CropActivity.onBackClick.
  */
 final class CropBackClickListener implements View.OnClickListener {
-    private final Object activity;
+    private final CropActivity activity;
 
     private final void handleClick(View it) {
-        ((CropActivity) this.activity).onBackClick(it);
+        this.activity.onBackClick(it);
     }
 
     @Override
@@ -17,7 +17,7 @@ final class CropBackClickListener implements View.OnClickListener {
         this.handleClick(it);
     }
 
-    public CropBackClickListener(Object instance) {
-        this.activity = instance;
+    public CropBackClickListener(CropActivity activity) {
+        this.activity = activity;
     }
 }

@@ -3,13 +3,13 @@ package com.dalnolin.overlap.activity.gallery;
 import android.view.View;
 
 /**
- * Forwards circle clicks to CropActivity.onCircleClick; the held object must be a CropActivity.
+ * Forwards circle clicks to CropActivity.onCircleClick.
  */
 final class CropCircleClickListener implements View.OnClickListener {
-    private final Object activity;
+    private final CropActivity activity;
 
     private final void handleClick(View it) {
-        ((CropActivity) this.activity).onCircleClick(it);
+        this.activity.onCircleClick(it);
     }
 
     @Override
@@ -17,7 +17,7 @@ final class CropCircleClickListener implements View.OnClickListener {
         this.handleClick(it);
     }
 
-    public CropCircleClickListener(Object instance) {
-        this.activity = instance;
+    public CropCircleClickListener(CropActivity activity) {
+        this.activity = activity;
     }
 }

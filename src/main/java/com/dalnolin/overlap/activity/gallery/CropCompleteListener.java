@@ -5,16 +5,15 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import java.io.File;
 
 /**
- * Relays crop completion to CropActivity.onCropComplete with the cache file given at construction;
- * both casts run on every callback, so the fields must be a CropActivity and a File.
+ * Relays crop completion to CropActivity.onCropComplete with the cache file given at construction.
  */
 final class CropCompleteListener implements CropImageView.OnCropImageCompleteListener {
-    private final Object activity;
+    private final CropActivity activity;
 
-    private final Object file;
+    private final File file;
 
     private final void handleComplete(CropImageView imageView, CropImageView.CropResult result) {
-        ((CropActivity) this.activity).onCropComplete((File) this.file, imageView, result);
+        this.activity.onCropComplete(this.file, imageView, result);
     }
 
     @Override
@@ -22,8 +21,8 @@ final class CropCompleteListener implements CropImageView.OnCropImageCompleteLis
         this.handleComplete(imageView, result);
     }
 
-    public CropCompleteListener(Object instance0, Object instance1) {
-        this.activity = instance0;
-        this.file = instance1;
+    public CropCompleteListener(CropActivity activity, File file) {
+        this.activity = activity;
+        this.file = file;
     }
 }

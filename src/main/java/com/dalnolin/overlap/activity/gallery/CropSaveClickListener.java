@@ -5,16 +5,15 @@ import android.view.View;
 import java.io.File;
 
 /**
- * Forwards save clicks with the output file fixed at construction; the fields must be a
- * CropActivity and a File.
+ * Forwards save clicks with the output file fixed at construction.
  */
 final class CropSaveClickListener implements View.OnClickListener {
-    private final Object activity;
+    private final CropActivity activity;
 
-    private final Object file;
+    private final File file;
 
     private final void handleClick(View it) {
-        ((CropActivity) this.activity).onSaveClick((File) this.file, it);
+        this.activity.onSaveClick(this.file, it);
     }
 
     @Override
@@ -22,8 +21,8 @@ final class CropSaveClickListener implements View.OnClickListener {
         this.handleClick(it);
     }
 
-    public CropSaveClickListener(Object instance0, Object instance1) {
-        this.activity = instance0;
-        this.file = instance1;
+    public CropSaveClickListener(CropActivity activity, File file) {
+        this.activity = activity;
+        this.file = file;
     }
 }

@@ -3,13 +3,13 @@ package com.dalnolin.overlap.activity.gallery;
 import android.view.View;
 
 /**
- * Forwards square clicks to CropActivity.onSquareClick; the held object must be a CropActivity.
+ * Forwards square clicks to CropActivity.onSquareClick.
  */
 final class CropSquareClickListener implements View.OnClickListener {
-    private final Object activity;
+    private final CropActivity activity;
 
     private final void handleClick(View it) {
-        ((CropActivity) this.activity).onSquareClick(it);
+        this.activity.onSquareClick(it);
     }
 
     @Override
@@ -17,7 +17,7 @@ final class CropSquareClickListener implements View.OnClickListener {
         this.handleClick(it);
     }
 
-    public CropSquareClickListener(Object instance) {
-        this.activity = instance;
+    public CropSquareClickListener(CropActivity activity) {
+        this.activity = activity;
     }
 }

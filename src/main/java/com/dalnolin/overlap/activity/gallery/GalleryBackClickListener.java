@@ -3,14 +3,13 @@ package com.dalnolin.overlap.activity.gallery;
 import android.view.View;
 
 /**
- * Forwards back clicks to GalleryActivity.onBackButtonClick; the held object must be a
- * GalleryActivity.
+ * Forwards back clicks to GalleryActivity.onBackButtonClick.
  */
 final class GalleryBackClickListener implements View.OnClickListener {
-    private final Object activity;
+    private final GalleryActivity activity;
 
     private final void handleClick(View it) {
-        ((GalleryActivity) this.activity).onBackButtonClick(it);
+        this.activity.onBackButtonClick(it);
     }
 
     @Override
@@ -18,7 +17,7 @@ final class GalleryBackClickListener implements View.OnClickListener {
         this.handleClick(it);
     }
 
-    public GalleryBackClickListener(Object instance) {
-        this.activity = instance;
+    public GalleryBackClickListener(GalleryActivity activity) {
+        this.activity = activity;
     }
 }

@@ -3,14 +3,13 @@ package com.dalnolin.overlap.activity.gallery;
 import android.view.View;
 
 /**
- * Forwards path-label clicks to GalleryActivity.onPathClick; the held object must be a
- * GalleryActivity.
+ * Forwards path-label clicks to GalleryActivity.onPathClick.
  */
 final class GalleryPathClickListener implements View.OnClickListener {
-    private final Object activity;
+    private final GalleryActivity activity;
 
     private final void handleClick(View it) {
-        ((GalleryActivity) this.activity).onPathClick(it);
+        this.activity.onPathClick(it);
     }
 
     @Override
@@ -18,7 +17,7 @@ final class GalleryPathClickListener implements View.OnClickListener {
         this.handleClick(it);
     }
 
-    public GalleryPathClickListener(Object instance) {
-        this.activity = instance;
+    public GalleryPathClickListener(GalleryActivity activity) {
+        this.activity = activity;
     }
 }

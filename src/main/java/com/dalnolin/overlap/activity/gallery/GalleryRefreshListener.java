@@ -3,14 +3,13 @@ package com.dalnolin.overlap.activity.gallery;
 import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
- * Swipe-to-refresh callback that defers to GalleryActivity.onRefreshRequested; the held object
- * must be a GalleryActivity.
+ * Swipe-to-refresh callback that defers to GalleryActivity.onRefreshRequested.
  */
 final class GalleryRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-    private final Object activity;
+    private final GalleryActivity activity;
 
     private final void handleRefresh() {
-        ((GalleryActivity) this.activity).onRefreshRequested();
+        this.activity.onRefreshRequested();
     }
 
     @Override
@@ -18,7 +17,7 @@ final class GalleryRefreshListener implements SwipeRefreshLayout.OnRefreshListen
         this.handleRefresh();
     }
 
-    public GalleryRefreshListener(Object instance) {
-        this.activity = instance;
+    public GalleryRefreshListener(GalleryActivity activity) {
+        this.activity = activity;
     }
 }

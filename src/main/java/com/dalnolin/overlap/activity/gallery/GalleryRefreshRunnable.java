@@ -4,10 +4,10 @@ package com.dalnolin.overlap.activity.gallery;
  * Posted by onRefreshRequested; calls reloadGallery on a GalleryActivity.
  */
 final class GalleryRefreshRunnable implements Runnable {
-    private final Object activity;
+    private final GalleryActivity activity;
 
     private final void handleRun() {
-        ((GalleryActivity) this.activity).reloadGallery();
+        this.activity.reloadGallery();
     }
 
     @Override
@@ -15,7 +15,7 @@ final class GalleryRefreshRunnable implements Runnable {
         this.handleRun();
     }
 
-    public GalleryRefreshRunnable(Object instance) {
-        this.activity = instance;
+    public GalleryRefreshRunnable(GalleryActivity activity) {
+        this.activity = activity;
     }
 }

@@ -1,14 +1,13 @@
 package com.dalnolin.overlap.activity.gallery;
 
 /**
- * Forwards span changes to GalleryActivity.onSpanChanged; the held object must be a
- * GalleryActivity, or the cast fails.
+ * Forwards span changes to GalleryActivity.onSpanChanged.
  */
 final class GallerySpanListener implements com.dalnolin.overlap.activity.gallery.SpanChangeListener {
-    private final Object activity;
+    private final GalleryActivity activity;
 
     private final void handleSpanChanged(int targetSpan) {
-        ((GalleryActivity) this.activity).onSpanChanged(targetSpan);
+        this.activity.onSpanChanged(targetSpan);
     }
 
     @Override
@@ -16,7 +15,7 @@ final class GallerySpanListener implements com.dalnolin.overlap.activity.gallery
         this.handleSpanChanged(targetSpan);
     }
 
-    public GallerySpanListener(Object instance) {
-        this.activity = instance;
+    public GallerySpanListener(GalleryActivity activity) {
+        this.activity = activity;
     }
 }
