@@ -11,9 +11,9 @@ final class AnimationEndListener implements Animator.AnimatorListener {
     final FloatingWidget widget;
     final Context context;
 
-    AnimationEndListener(FloatingWidget value1, Context value2) {
-        widget = value1;
-        context = value2;
+    AnimationEndListener(FloatingWidget widget, Context context) {
+        this.widget = widget;
+        this.context = context;
     }
 
     @Override

@@ -22,9 +22,9 @@ final class DragTouchListener implements View.OnTouchListener {
     final FloatingWidget widget;
     final Context context;
 
-    DragTouchListener(FloatingWidget value1, Context value2) {
-        widget = value1;
-        context = value2;
+    DragTouchListener(FloatingWidget widget, Context context) {
+        this.widget = widget;
+        this.context = context;
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.dalnolin.overlap.custom.DialogLifecycleListener;
 final class LegalNoticeDialogCallback implements DialogLifecycleListener {
     final MainActivity activity;
 
-    LegalNoticeDialogCallback(MainActivity value) {
-        activity = value;
+    LegalNoticeDialogCallback(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -16,10 +16,10 @@ final class MoveTask extends TimerTask {
     final Context context;
     final Timer timer;
 
-    MoveTask(FloatingWidget value1, Context value2, Timer value3) {
-        widget = value1;
-        context = value2;
-        timer = value3;
+    MoveTask(FloatingWidget widget, Context context, Timer timer) {
+        this.widget = widget;
+        this.context = context;
+        this.timer = timer;
     }
 
     @Override

@@ -10,10 +10,10 @@ final class SnapToSideRunnable implements Runnable {
     final Context context;
     final Timer timer;
 
-    SnapToSideRunnable(MoveTask value1, Context value2, Timer value3) {
-        task = value1;
-        context = value2;
-        timer = value3;
+    SnapToSideRunnable(MoveTask task, Context context, Timer timer) {
+        this.task = task;
+        this.context = context;
+        this.timer = timer;
     }
 
     // Steps the widget towards the target edge with a growing step, stopping the timer once reached.

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 final class StringListTypeToken extends TypeToken<ArrayList<String>> {
     final MainActivity activity;
 
-    StringListTypeToken(MainActivity value) {
-        activity = value;
+    StringListTypeToken(MainActivity activity) {
+        this.activity = activity;
     }
 }

@@ -31,19 +31,19 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.CustomViewHo
 	
 	ArrayList<String> mArray = null;
 	
-	public ImageAdapter(MainActivity context, View LayoutList, DragStartListener dragListener) {		
+	public ImageAdapter(MainActivity context, View layoutList, DragStartListener dragListener) {		
 		this.mDragStartListener = dragListener;
 		this.mContext = context;
 		this.mArray = new ArrayList<String>();
-		this.mLayoutList = LayoutList;
+		this.mLayoutList = layoutList;
 	}
 	
 	@Override
     public boolean onItemMove(int fromPosition, int toPosition) {
 		// Remove, then insert at the target: moving 1 to 3 in [a,b,c,d] gives [a,c,d,b].
-		String tmp = this.mArray.get(fromPosition);
+		String item = this.mArray.get(fromPosition);
 		this.mArray.remove(fromPosition);
-		this.mArray.add(toPosition, tmp);
+		this.mArray.add(toPosition, item);
         notifyItemMoved(fromPosition, toPosition);
         
         return false;

@@ -87,7 +87,7 @@ public class AppService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        registerReceiver2();
+        registerBroadcastReceiver();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class AppService extends Service {
     }
 
 
-    private void registerReceiver2() {
+    private void registerBroadcastReceiver() {
         if(mBroadcastReceiver == null)
             mBroadcastReceiver = new AppServiceReceiver(this);
 

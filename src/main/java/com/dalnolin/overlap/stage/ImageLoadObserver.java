@@ -31,9 +31,9 @@ final class ImageLoadObserver implements Observer<String> {
     public void onNext(@NonNull String uri) {
         // Takes the text after the last '/', or the whole string if there is none. For example,
         // "dir/x/c.png" gives "c.png".
-        String temp = uri.substring(uri.lastIndexOf("/") + 1, uri.length());
+        String fileName = uri.substring(uri.lastIndexOf("/") + 1, uri.length());
         // Only URIs whose file name has a non-empty saved preference are restored as clips.
-        if (PreferenceUtils.getString(stageView.mContext, temp).length() > 0) {
+        if (PreferenceUtils.getString(stageView.mContext, fileName).length() > 0) {
             stageView.layout_stage.post(() -> addImage(uri));
             bInserted = true;
         }

@@ -130,9 +130,9 @@ public class PermissionActivity extends AppCompatActivity
 				}
 				// Reached when every result is granted, and also when grantResults is empty.
 				finish();
-				Intent intent2 = new Intent(mMainContext, mMainClass);
-				intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(intent2);
+				Intent intent = new Intent(mMainContext, mMainClass);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
 				break;
 
 		}

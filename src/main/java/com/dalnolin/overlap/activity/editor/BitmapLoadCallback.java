@@ -23,8 +23,8 @@ final class BitmapLoadCallback implements RequestListener<Bitmap> {
     return false;
   }
   
- void applyBitmap(Bitmap object){
-      this.activity.processBitmap(object);
+ void applyBitmap(Bitmap bitmap){
+      this.activity.processBitmap(bitmap);
   }
   
   /**

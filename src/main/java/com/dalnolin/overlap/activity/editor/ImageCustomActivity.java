@@ -317,8 +317,8 @@ public class ImageCustomActivity extends PermissionActivity {
                         if (data == null) {
                             return;
                         }
-                        String path_s = data.getStringExtra("data");
-                        if (StringUtils.isEmpty(path_s)) {
+                        String newPath = data.getStringExtra("data");
+                        if (StringUtils.isEmpty(newPath)) {
                             return;
                         }
                         if (mImageView != null) {
@@ -331,7 +331,7 @@ public class ImageCustomActivity extends PermissionActivity {
                                 .skipMemoryCache(true)
                                 .diskCacheStrategy(DiskCacheStrategy.NONE);
 
-                        Glide.with(mContext).asBitmap().load(path_s).apply(options).listener(new BitmapLoadCallback(this)).submit();
+                        Glide.with(mContext).asBitmap().load(newPath).apply(options).listener(new BitmapLoadCallback(this)).submit();
                         break;
 
                     // Result 15 carries the cropped file. Undo is saved before the bitmap is
@@ -340,13 +340,13 @@ public class ImageCustomActivity extends PermissionActivity {
                         if (data == null) {
                             return;
                         }
-                        String path_s1 = data.getStringExtra("data");
-                        if (StringUtils.isEmpty(path_s1)) {
+                        String croppedPath = data.getStringExtra("data");
+                        if (StringUtils.isEmpty(croppedPath)) {
                             LoadingDialog.showLoading(mContext, false);
                             return;
                         }
                         mImageView.saveUndo();
-                        Bitmap bmpResult = decodeBitmap(path_s1);
+                        Bitmap bmpResult = decodeBitmap(croppedPath);
                         mImageView.setBitmap(bmpResult);
                         // Written only when empty, so the first encoded bitmap is kept.
                         if (mBackupBitmap == null || mBackupBitmap.length < 1)
@@ -401,10 +401,10 @@ public class ImageCustomActivity extends PermissionActivity {
         mContext.runOnUiThread(() -> setupEditor(finalHolder));
     }
 
-    void setupEditor(BitmapDrawingHolder data1) {
-        if (data1 != null) {
+    void setupEditor(BitmapDrawingHolder holder) {
+        if (holder != null) {
             // The editor gets the frame's current height.
-            mImageView = new EditorView(mContext, frame_layout.getHeight(), data1.bm, data1.paint, data1.canvas);
+            mImageView = new EditorView(mContext, frame_layout.getHeight(), holder.bm, holder.paint, holder.canvas);
             RelativeLayout.LayoutParams laParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             mImageView.setLayoutParams(laParams);
             frame_layout.addView(mImageView);

@@ -147,20 +147,20 @@ public class CropActivity extends PermissionActivity {
 
         intent.putExtra("data", originalFilePath);
 
-        Bitmap result2 = null;
+        Bitmap ovalBitmap = null;
 
         /*
          * 원형 이미지는 투명으로 만들어 반환
          */
         if (cropImageView.getCropShape() == CropImageView.CropShape.OVAL) {
-            result2 = CropImage.toOvalBitmap(cropImageView.getCroppedImage());
-            byte[] resultBytes = ImageCodec.encode(result2);
+            ovalBitmap = CropImage.toOvalBitmap(cropImageView.getCroppedImage());
+            byte[] resultBytes = ImageCodec.encode(ovalBitmap);
 
             // imageFile is the file mTempUri points to, so this overwrites the rectangular PNG at
             // the returned path.
             ImageCodec.write(resultBytes, imageFile);
 
-            result2.recycle();
+            ovalBitmap.recycle();
         }
 
         LoadingDialog.showLoading(mContext, false);

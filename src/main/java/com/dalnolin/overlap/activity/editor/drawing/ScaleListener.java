@@ -5,8 +5,8 @@ import android.view.ScaleGestureDetector;
 class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
     final EditorView view;
     
-    ScaleListener(EditorView view2) {
-        view = view2;
+    ScaleListener(EditorView view) {
+        this.view = view;
     }
 
     @Override
