@@ -66,7 +66,7 @@ final class DragTouchListener implements View.OnTouchListener {
                 mLongclick = false;
                 widget.mIsMove = false;
                 // Fades to 0.4 when released; ACTION_DOWN brings it back to full opacity.
-                ViewCompat.animate(widget.mLayout).alpha(0.4f).setDuration(1000);
+                ViewCompat.animate(widget.mLayout).alpha(widget.DEFAULT_ALPHA).setDuration(1000);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 // reset the icon's horizontal offset while dragging

@@ -28,7 +28,7 @@ import java.util.TimerTask;
  * right screen edge at 40% opacity.
  */
 public class FloatingWidget extends OverlayWindowManager {
-    private final float DEFAULT_ALPHA=0.4f;
+    final float DEFAULT_ALPHA=0.4f;
 
     //variables
     public Context mContext;

@@ -275,10 +275,10 @@ public class MainActivity extends PermissionActivity {
         mTimer = Flowable.interval(500L, TimeUnit.MILLISECONDS)
                 .timeInterval()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer() {
+                .subscribe(new Consumer<Timed<Long>>() {
                     @Override
-                    public void accept(Object o) throws Exception {
-                        onTimerTick(isRunning, (Timed) o);
+                    public void accept(Timed<Long> tick) throws Exception {
+                        onTimerTick(isRunning, tick);
                     }
                 });
     }

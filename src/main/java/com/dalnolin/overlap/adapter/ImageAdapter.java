@@ -1,6 +1,7 @@
 package com.dalnolin.overlap.adapter;
 
 import android.support.v7.widget.RecyclerView;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +69,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.CustomViewHo
 	
 	@Override
 	public CustomViewHolder onCreateViewHolder (ViewGroup parent, int viewType) {
-		return this.new CustomViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_image, parent, false));
+		return new CustomViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_image, parent, false));
 	}
 	
 	@Override
@@ -150,8 +151,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.CustomViewHo
 
 		@Override
 		public void onItemClear() {
-			// Color 0 is transparent, clearing the dashed outline set on selection.
-			this.itemView.setBackgroundColor(0);
+			// Clears the dashed outline set on selection.
+			this.itemView.setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 }

@@ -52,7 +52,7 @@ public class PermissionActivity extends AppCompatActivity
 		if (useAnnontation)
 		{
 			// The constructor does the field binding, so the instance isn't kept.
-			CustomAnnontation annontation = new CustomAnnontation(context, context, null);
+			new CustomAnnontation(context, context, null);
 		}
 
 		// The class of context is what gets relaunched after permissions resolve.
@@ -94,7 +94,7 @@ public class PermissionActivity extends AppCompatActivity
 		{
 			// Only the first denied permission decides which dialog is shown; each branch returns
 			// and ends the loop.
-			case 101:
+			case PermissionUtils.PERMISSION_REQUEST:
 				//runtime permission
 				for (int i = 0; i < grantResults.length; i++)
 				{
@@ -112,7 +112,7 @@ public class PermissionActivity extends AppCompatActivity
 							dialog.setButton(DialogInterface.BUTTON_POSITIVE, "설정으로 이동", new OpenSettingsListener(this));
 							dialog.show();
 							return;
-						} else if (grantResults[i] == -1)
+						} else if (grantResults[i] == PackageManager.PERMISSION_DENIED)
 						{ // 권한 요청 에서 거부누를시
 							AlertDialog dialog = new AlertDialog.Builder(mMainContext).create();
 							dialog.setCancelable(false);

@@ -181,7 +181,7 @@ public class CropActivity extends PermissionActivity {
         File f = getCacheDir();
         f.delete();
 
-        setResult(0);
+        setResult(Activity.RESULT_CANCELED);
         finish();
 
     }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.CursorLoader;
@@ -125,7 +124,7 @@ public class GalleryActivity extends PermissionActivity {
      */
     private void navigateUp() {
         if (StringUtils.isEmpty(mBucket)) {
-            setResult(0);
+            setResult(Activity.RESULT_CANCELED);
             finish();
         } else {
             loadBuckets(BUCKET_ROOT_PATH);
@@ -147,8 +146,6 @@ public class GalleryActivity extends PermissionActivity {
         final String[] projection = {MediaStore.Images.Media.DATA,
                 MediaStore.Images.Media.DISPLAY_NAME,
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
-
-        Uri targetUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
         CursorLoader loader = new CursorLoader(mContext, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 projection, null, null,
@@ -260,15 +257,14 @@ public class GalleryActivity extends PermissionActivity {
             // 15: cropping finished, so the editor opens with the returned path.
             case 15:
                 url = intent.getStringExtra("data");
-                ImageCustomActivity.launch((Activity)mContext, url);
+                ImageCustomActivity.launch(this, url);
                 break;
             // 9: the returned intent is passed on to this activity's caller as result 12.
             case 9:
                 if (intent != null) {
-                    url = intent.getStringExtra("data");
                     setResult(12, intent);
                 } else {
-                    setResult(0);
+                    setResult(Activity.RESULT_CANCELED);
                 }
                 finish();
                 break;
@@ -277,7 +273,7 @@ public class GalleryActivity extends PermissionActivity {
             case 12:    // 크롭 시작
                 Intent origin = getIntent();
                 if (origin != null && StringUtils.isNotEmpty(origin.getStringExtra("data"))) {
-                    CropActivity.start((Activity)mContext, origin.getStringExtra("data"));
+                    CropActivity.start(this, origin.getStringExtra("data"));
                 }
                 break;
         }

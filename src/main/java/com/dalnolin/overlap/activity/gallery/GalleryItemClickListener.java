@@ -1,6 +1,5 @@
 package com.dalnolin.overlap.activity.gallery;
 
-import android.app.Activity;
 
 import com.dalnolin.overlap.activity.gallery.adapter.OnItemClickListener;
 import com.dalnolin.sdk.storage.StringUtils;
@@ -19,7 +18,7 @@ final class GalleryItemClickListener implements OnItemClickListener {
         } else {
             this.gallery.mbCanLock = false;
             String uri = this.gallery.mMap.get(this.gallery.mBucket).get(position).getURI();
-            CropActivity.start((Activity)this.gallery.mContext, uri);
+            CropActivity.start(this.gallery, uri);
         }
     }
 

@@ -141,14 +141,9 @@ public class ImageViewObject extends LinearLayout {
             ObjectState objectState = gson.fromJson(json, ObjectState.class);
             Logger.log("data " + json);
             if(objectState != null) {
-                final float x = objectState.x;
-                final float y = objectState.y;
-                final float sx = objectState.sx;
-                final float sy = objectState.sy;
-                final float ro = objectState.ro;
                 // Saved state is applied only after the image's next layout, when its size is
                 // known.
-                mViewObject.addOnLayoutChangeListener(new ImageViewLayoutListener(this, x, y, sx, sy, ro));
+                mViewObject.addOnLayoutChangeListener(new ImageViewLayoutListener(this, objectState.x, objectState.y, objectState.sx, objectState.sy, objectState.ro));
             }
         }
     }

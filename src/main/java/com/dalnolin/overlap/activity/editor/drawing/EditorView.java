@@ -88,7 +88,7 @@ public class EditorView extends View {
     /**
      * Bitmap copies. Index 0 is the oldest and the top is the newest.
      */
-    Stack undos;
+    Stack<Bitmap> undos;
 
     public EditorView(Context c, int frameHeight, Bitmap bitmap, Paint paint, Canvas canvas) {
         super(c);
@@ -109,7 +109,7 @@ public class EditorView extends View {
     public void undo() {
         Bitmap pop = null;
         try {
-            pop = (Bitmap)undos.pop();
+            pop = undos.pop();
         } catch (EmptyStackException e) {
         }
         if (pop != null) {
@@ -134,7 +134,7 @@ public class EditorView extends View {
         if (mBitmap == null) return;
         
         while (undos.size() >= MAX_UNDOS) {
-            Bitmap first = (Bitmap)undos.get(0);
+            Bitmap first = undos.get(0);
             first.recycle();
             undos.remove(first);
         }
@@ -166,7 +166,7 @@ public class EditorView extends View {
         for (;;) {
             Bitmap pop = null;
             try {
-                pop = (Bitmap)undos.pop();
+                pop = undos.pop();
             } catch (EmptyStackException e) {
             }
             if (pop == null) break;
@@ -237,7 +237,7 @@ public class EditorView extends View {
         invalidate();
         
         // Created last. Nothing earlier in init touches undos.
-        undos = new Stack();
+        undos = new Stack<>();
     }
 
     public Bitmap getBitmap() {

@@ -72,7 +72,7 @@ public class GalleryAdapter extends _BaseRecyclerViewAdapter {
 	
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder (ViewGroup parent, int viewType) {
-		return this.new CustomViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_gallery_thumbnail, parent, false));
+		return new CustomViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_gallery_thumbnail, parent, false));
 	}
 	
 	@Override
